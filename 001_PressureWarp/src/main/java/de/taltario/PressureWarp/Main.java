@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Plugin entry point. Holds the four YAML files and their loaded configurations as public fields
+ * Plugin entry point. Holds the five YAML files and their loaded configurations as public fields
  * so commands and listeners reach them through the static instance.
  */
 public class Main extends JavaPlugin {
@@ -38,6 +38,8 @@ public class Main extends JavaPlugin {
     public YamlConfiguration usedConfig;
     public File language;
     public YamlConfiguration languageConfig;
+    public File cooldowns;
+    public YamlConfiguration cooldownsConfig;
 
     private PressureWarpCommand pressurecmd;
 
@@ -193,6 +195,20 @@ public class Main extends JavaPlugin {
         }
 
         this.languageConfig = YamlConfiguration.loadConfiguration(language);
+
+        this.cooldowns = new File(this.getDataFolder(), "cooldowns.yml");
+
+        if (!cooldowns.exists()) {
+
+            try {
+                cooldowns.createNewFile();
+            } catch (IOException ex) {
+                Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+            }
+
+        }
+
+        this.cooldownsConfig = YamlConfiguration.loadConfiguration(cooldowns);
     }
 
     /*
@@ -222,6 +238,10 @@ public class Main extends JavaPlugin {
             String already_linked = "&aThat button is already linked";
             String isnt_linked = "&aThat button isn't linked";
             String unlinked = "&aThat button is now unlinked";
+            String cooldown_denied = "&cYou have to wait %t &cbefore you can use this warp again";
+            String cooldown_set = "&aCooldown set to %s seconds";
+            String cooldown_removed = "&aCooldown of %w removed";
+            String cooldown_nothave = "&cThis warp has no cooldown";
 
             // set it !!!
             languageConfig.set("language.prefix", prefix);
@@ -242,6 +262,10 @@ public class Main extends JavaPlugin {
             languageConfig.set("language.already_linked", already_linked);
             languageConfig.set("language.isnt_linked", isnt_linked);
             languageConfig.set("language.unlinked", unlinked);
+            languageConfig.set("language.cooldown_denied", cooldown_denied);
+            languageConfig.set("language.cooldown_set", cooldown_set);
+            languageConfig.set("language.cooldown_removed", cooldown_removed);
+            languageConfig.set("language.cooldown_nothave", cooldown_nothave);
 
             try {
                 // Saving puts the defaults on disk for editing; if saving fails they still stay in

@@ -151,6 +151,7 @@ public class InteractListener implements Listener{
 							// The message template's %t is replaced with the colored hh:mm:ss
 							// text.
 							p.sendMessage(Main.prefix + LanguageManager.getMessage("cooldown_denied").replaceAll("%t", "§c"+ stundenS +"§7:§c"+ minutenS +"§7:§c"+ sekundenS));
+							evt.setCancelled(true);
 					}
 				}
 			}
@@ -245,6 +246,7 @@ public class InteractListener implements Listener{
 							}
 						   
 							p.sendMessage(Main.prefix + LanguageManager.getMessage("cooldown_denied").replaceAll("%t", "§c"+ stundenS +"§7:§c"+ minutenS +"§7:§c"+ sekundenS));
+							evt.setCancelled(true);
 					}
 				}
 			}
