@@ -27,6 +27,7 @@ public class PluginManager {
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                         && method.getParameterTypes()[0].isInstance(event)) {
                     try {
+                        method.setAccessible(true);
                         method.invoke(listener, event);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         Bukkit.getServer().log("Could not pass event " + event.getClass().getSimpleName() + ": "
