@@ -41,7 +41,12 @@ public class Console {
         player.setOp(true);
         economy.setBalance("Steve", 100);
         plugin = server.loadPlugin(loader);
-        plugin.onEnable();
+        try {
+            plugin.onEnable();
+        } catch (RuntimeException e) {
+            // as a server does, the plug-in stays loaded and is disabled at stop
+            server.log("Error occurred while enabling: " + e);
+        }
     }
 
     public static void main(String[] args) throws Exception {

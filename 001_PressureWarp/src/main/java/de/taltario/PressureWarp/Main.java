@@ -57,7 +57,9 @@ public class Main extends JavaPlugin {
         System.out.println("[PressureWarp] Disabling PressureWarp v" + this.getDescription().getVersion() + " by exampledev");
 
         // stop cache thread
-        cache.stop();
+        if (cache != null) {
+            cache.interrupt();
+        }
 
         System.out.println("[PressureWarp] Plugin disabled");
         super.onDisable();
@@ -96,8 +98,9 @@ public class Main extends JavaPlugin {
         // init prefix
         String prefixA = languageConfig.getString("language.prefix");
         // Read after setupLanguage so a fresh file already holds the default; '&' becomes '§',
-        // e.g. "&6[PressureWarp] &r" turns into "§6[PressureWarp] §r".
-        prefix = prefixA.replaceAll("&", "§");
+        // e.g. "&6[PressureWarp] &r" turns into "§6[PressureWarp] §r". A file without the key keeps
+        // the default above.
+        prefix = prefixA == null ? prefix : prefixA.replaceAll("&", "§");
 
         // start cache thread
         this.cache = new Thread(warpcache, "PressureWarp-Cache");

@@ -236,5 +236,11 @@ abstract class PartTest {
         language.save(file("language"));
         restart();
         assertTrue(run("player Alex", "/pw make spawn").contains("Alex <- [PW] Nope"));
+        language.set("language.prefix", null);
+        language.save(file("language"));
+        out.reset();
+        restart();
+        String log = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        assertFalse(log.contains("Error occurred while enabling"), log);
     }
 }

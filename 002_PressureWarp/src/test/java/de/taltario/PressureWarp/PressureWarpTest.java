@@ -1,5 +1,6 @@
 package de.taltario.PressureWarp;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -16,6 +17,7 @@ class PressureWarpTest extends PartTest {
 
     @Test
     void listShowsTheWarpsAndReloadReadsTheFiles() throws Exception {
+        assertFalse(run("/pw list").contains("internal error"));
         String out = run("/pw make spawn", "/pw make shop", "/pw list");
         assertTrue(out.contains("- spawn") && out.contains("- shop"), out);
         YamlConfiguration language = yaml("language");

@@ -51,9 +51,12 @@ public class PressureWarpCommand implements CommandExecutor {
 					player.sendMessage("§aAvailable warps:");
 					// getKeys(false) lists only the direct children of "warps", so each warp
 					// appears once rather than once per nested field.
-					for (String warp : Main.main.warpsConfig.getConfigurationSection("warps").getKeys(false)) {
-						
-						player.sendMessage("§a- " + warp);
+					// Before the first warp is made, warps.yml has no "warps" section.
+					if (Main.main.warpsConfig.contains("warps")) {
+						for (String warp : Main.main.warpsConfig.getConfigurationSection("warps").getKeys(false)) {
+							
+							player.sendMessage("§a- " + warp);
+						}
 					}
 				}else {
 					player.sendMessage(Main.prefix + LanguageManager.getMessage("noperm"));
@@ -172,9 +175,7 @@ public class PressureWarpCommand implements CommandExecutor {
 							player.sendMessage(Main.prefix + LanguageManager.getMessage("cooldown_nothave"));
 							return true;
 						}else {
-							// replaceAll gives '$' and '\' special meaning in the replacement, so
-							// a warp name containing them is not inserted literally.
-							player.sendMessage(Main.prefix + LanguageManager.getMessage("cooldown_removed").replaceAll("%w", args[1]));
+							player.sendMessage(Main.prefix + LanguageManager.getMessage("cooldown_removed").replace("%w", args[1]));
 							return true;
 						}
 					}else {

@@ -116,8 +116,8 @@ public class InteractListener implements Listener{
     						// Example: timeC = 3,725,000 ms gives 1 h, then 125,000 ms gives 2
     						// min, then 5,000 ms gives 5 s, shown as 01:02:05.
     						int stunden = (int) (timeC / 3600000);
-							int minuten = (int) ((timeC-(stunden*1000*60*60)) / 60000);
-							int sekunden = (int) ((timeC-(stunden*1000*60*60)-(minuten*1000*60)) / 1000);
+							int minuten = (int) ((timeC-(stunden*1000L*60*60)) / 60000);
+							int sekunden = (int) ((timeC-(stunden*1000L*60*60)-(minuten*1000*60)) / 1000);
 							String stundenS = stunden+"";
 							String minutenS = minuten+"";
 							String sekundenS = sekunden+"";
@@ -215,8 +215,8 @@ public class InteractListener implements Listener{
     						long time = Main.main.cooldownsConfig.getLong("cooldowns."+buttonName+"."+p.getUniqueId());
     						long timeC = time - System.currentTimeMillis();
     						int stunden = (int) (timeC / 3600000);
-							int minuten = (int) ((timeC-(stunden*1000*60*60)) / 60000);
-							int sekunden = (int) ((timeC-(stunden*1000*60*60)-(minuten*1000*60)) / 1000);
+							int minuten = (int) ((timeC-(stunden*1000L*60*60)) / 60000);
+							int sekunden = (int) ((timeC-(stunden*1000L*60*60)-(minuten*1000*60)) / 1000);
 							String stundenS = stunden+"";
 							String minutenS = minuten+"";
 							String sekundenS = sekunden+"";
