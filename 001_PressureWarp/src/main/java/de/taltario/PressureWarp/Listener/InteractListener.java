@@ -30,7 +30,7 @@ public class InteractListener implements Listener {
         // A Vault Economy provider must already be registered when this listener is constructed.
         // It is looked up once and kept.
         this.economyProvider = Bukkit.getServicesManager().getRegistration(Economy.class);
-        this.economy = (Economy) this.economyProvider.getProvider();
+        this.economy = this.economyProvider.getProvider();
     }
 
     /**
@@ -88,7 +88,7 @@ public class InteractListener implements Listener {
                     // Belohnung ausschütten
                     if (reward != 0) {
                         // The reward is paid before the cost is taken. For example, a balance of
-                        // 10 with reward 5 and cost 12 ends at 3.
+                        // 12 with reward 5 and cost 12 ends at 5.
                         this.economy.depositPlayer(evt.getPlayer().getName(), reward);
                     }
 
