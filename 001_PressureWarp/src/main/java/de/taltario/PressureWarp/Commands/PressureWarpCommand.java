@@ -24,8 +24,8 @@ public class PressureWarpCommand implements CommandExecutor {
      * Static fields are set when the class is first initialised, which happens when Main
      * constructs this executor; the Vault Economy service must already be registered then.
      */
-    private static final RegisteredServiceProvider<Economy> pProv = Bukkit.getServicesManager().getRegistration(Economy.class);
-    private static final Economy eco = pProv.getProvider();
+    private static final RegisteredServiceProvider<Economy> economyProvider = Bukkit.getServicesManager().getRegistration(Economy.class);
+    private static final Economy economy = economyProvider.getProvider();
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
