@@ -28,8 +28,8 @@ public class InteractListener implements Listener{
 	 * Refilled from Vault's services manager on every warp interaction, so these fields only hold
 	 * the most recent lookup.
 	 */
-	private RegisteredServiceProvider<Economy> eProv; //Vault start
-	private Economy e; //Vault end
+	private RegisteredServiceProvider<Economy> economyProvider; //Vault start
+	private Economy economy; //Vault end
 	
 	@EventHandler
 	public void onInteract(PlayerInteractEvent evt){		
@@ -43,10 +43,10 @@ public class InteractListener implements Listener{
 				if(WarpCache.warpCache.containsKey(evt.getClickedBlock().getLocation())){
 					
 					//Vault
-					eProv = Bukkit.getServicesManager().getRegistration(Economy.class);
+					economyProvider = Bukkit.getServicesManager().getRegistration(Economy.class);
 					// Requires an Economy provider registered with Vault, because the lookup
 					// result is used without a check.
-					e = eProv.getProvider();
+					economy = economyProvider.getProvider();
 					//Vault
 					
 					String buttonName = WarpCache.warpCache.get(evt.getClickedBlock().getLocation());
@@ -61,7 +61,7 @@ public class InteractListener implements Listener{
 						if(WarpsManager.canUse(evt.getPlayer(), buttonName)){
 							// Affordability is checked up front. The actual withdrawal happens
 							// only after the teleport and the reward deposit.
-							if(e.has(evt.getPlayer().getName(), cost)){//Player has enough money					
+							if(economy.has(evt.getPlayer().getName(), cost)){//Player has enough money					
 					
 								// The command runs before the teleport, so it executes while the
 								// player is still at the pressure plate.
@@ -73,11 +73,11 @@ public class InteractListener implements Listener{
 							}
 					
 							if(reward != 0){
-								e.depositPlayer(evt.getPlayer().getName(), reward);
+								economy.depositPlayer(evt.getPlayer().getName(), reward);
 							}
 					
 							if(cost != 0){
-								e.withdrawPlayer(evt.getPlayer().getName(), cost);
+								economy.withdrawPlayer(evt.getPlayer().getName(), cost);
 							}
 					
 							// Recorded only after a successful warp, so canUse rejects this
@@ -110,14 +110,14 @@ public class InteractListener implements Listener{
 					}else{
     						Player p = evt.getPlayer();
     						// The stored value is an absolute expiry time in epoch milliseconds,
-    						// so timeC is the remaining time.
+    						// so timeLeft is the remaining time.
     						long time = Main.main.cooldownsConfig.getLong("cooldowns."+buttonName+"."+p.getUniqueId());
-    						long timeC = time - System.currentTimeMillis();
-    						// Example: timeC = 3,725,000 ms gives 1 h, then 125,000 ms gives 2
+    						long timeLeft = time - System.currentTimeMillis();
+    						// Example: timeLeft = 3,725,000 ms gives 1 h, then 125,000 ms gives 2
     						// min, then 5,000 ms gives 5 s, shown as 01:02:05.
-    						int stunden = (int) (timeC / 3600000);
-							int minuten = (int) ((timeC-(stunden*1000L*60*60)) / 60000);
-							int sekunden = (int) ((timeC-(stunden*1000L*60*60)-(minuten*1000*60)) / 1000);
+    						int stunden = (int) (timeLeft / 3600000);
+							int minuten = (int) ((timeLeft-(stunden*1000L*60*60)) / 60000);
+							int sekunden = (int) ((timeLeft-(stunden*1000L*60*60)-(minuten*1000*60)) / 1000);
 							String stundenS = stunden+"";
 							String minutenS = minuten+"";
 							String sekundenS = sekunden+"";
@@ -161,8 +161,8 @@ public class InteractListener implements Listener{
 				if(WarpCache.warpCache.containsKey(evt.getClickedBlock().getLocation())){
 					
 					//Vault
-					eProv = Bukkit.getServicesManager().getRegistration(Economy.class);
-					e = eProv.getProvider();
+					economyProvider = Bukkit.getServicesManager().getRegistration(Economy.class);
+					economy = economyProvider.getProvider();
 					//Vault
 					
 					String buttonName = WarpCache.warpCache.get(evt.getClickedBlock().getLocation());
@@ -173,7 +173,7 @@ public class InteractListener implements Listener{
 						int cost = WarpsManager.getCost(buttonName);			
 					
 						if(WarpsManager.canUse(evt.getPlayer(), buttonName)){
-							if(e.has(evt.getPlayer().getName(), cost)){//Player has enough money					
+							if(economy.has(evt.getPlayer().getName(), cost)){//Player has enough money					
 					
 								runCmd(evt.getPlayer(), buttonName);
 							
@@ -183,11 +183,11 @@ public class InteractListener implements Listener{
 							}
 					
 							if(reward != 0){
-								e.depositPlayer(evt.getPlayer().getName(), reward);
+								economy.depositPlayer(evt.getPlayer().getName(), reward);
 							}
 					
 							if(cost != 0){
-								e.withdrawPlayer(evt.getPlayer().getName(), cost);
+								economy.withdrawPlayer(evt.getPlayer().getName(), cost);
 							}
 					
 							if(WarpsManager.getUseOnce(buttonName)){
@@ -213,10 +213,10 @@ public class InteractListener implements Listener{
 					}else{
     						Player p = evt.getPlayer();
     						long time = Main.main.cooldownsConfig.getLong("cooldowns."+buttonName+"."+p.getUniqueId());
-    						long timeC = time - System.currentTimeMillis();
-    						int stunden = (int) (timeC / 3600000);
-							int minuten = (int) ((timeC-(stunden*1000L*60*60)) / 60000);
-							int sekunden = (int) ((timeC-(stunden*1000L*60*60)-(minuten*1000*60)) / 1000);
+    						long timeLeft = time - System.currentTimeMillis();
+    						int stunden = (int) (timeLeft / 3600000);
+							int minuten = (int) ((timeLeft-(stunden*1000L*60*60)) / 60000);
+							int sekunden = (int) ((timeLeft-(stunden*1000L*60*60)-(minuten*1000*60)) / 1000);
 							String stundenS = stunden+"";
 							String minutenS = minuten+"";
 							String sekundenS = sekunden+"";
@@ -260,9 +260,9 @@ public class InteractListener implements Listener{
 		if(WarpsManager.getCmd(warpName).equalsIgnoreCase("")){
 			return;
 		}else{
-			String cmd_ = WarpsManager.getCmd(warpName);
+			String cmdText = WarpsManager.getCmd(warpName);
 			String executor = WarpsManager.getExecutor(warpName);
-			String cmd = cmd_.replaceAll("%p", p.getName());
+			String cmd = cmdText.replaceAll("%p", p.getName());
 			// Only "console", in any letter case, runs as the console. Any other executor runs the
 			// command as the player.
 			if(executor.equalsIgnoreCase("console")){
