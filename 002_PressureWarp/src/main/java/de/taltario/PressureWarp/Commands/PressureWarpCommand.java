@@ -193,8 +193,7 @@ public class PressureWarpCommand implements CommandExecutor {
 					// Validating first means the later parseInt cannot throw. Negative numbers
 					// such as "-5" pass. Values outside int range such as "3000000000" fail and
 					// get the "isn't a valid number" reply.
-					boolean isInt = isInteger(args[2]);
-					if (isInt) {
+					if (isInteger(args[2])) {
 						
 						// Exists
 						if (WarpsManager.exists(args[1])) {
@@ -218,8 +217,7 @@ public class PressureWarpCommand implements CommandExecutor {
 				}
 			}else if (args[0].equalsIgnoreCase("cost")) {
 				if (player.hasPermission("pressurewarp.*") || player.hasPermission("pressurewarp.admin") || player.hasPermission("pressurewarp.mod") || player.hasPermission("pressurewarp.cost")) {
-					boolean isInt = isInteger(args[2]);
-					if (isInt) {
+					if (isInteger(args[2])) {
 						
 						// Exists
 						if (WarpsManager.exists(args[1])) {
@@ -327,8 +325,7 @@ public class PressureWarpCommand implements CommandExecutor {
 				if (player.hasPermission("pressurewarp.*") || player.hasPermission("pressurewarp.admin") || player.hasPermission("pressurewarp.cooldown")) {
 					String warp = args[1];
 					
-					boolean isInt = isInteger(args[2]);
-					if (isInt) {
+					if (isInteger(args[2])) {
 						// The number is parsed before the warp is looked up, so an invalid number
 						// is reported even when the warp does not exist.
 						int time = Integer.parseInt(args[2]);
